@@ -247,9 +247,9 @@ public class Intercalate {
    */
   protected void createLoaders() {
     DocLoader loader;
-    loader = new PLFileLoader(appLogger);
+    loader = new PLFileLoader(getLogger());
     propLoaders.addElement(loader);
-    loader = new PLXMLFileLoader(appLogger);
+    loader = new PLXMLFileLoader(getLogger());
     propLoaders.addElement(loader);
 
     TemplateLoader tLoader;

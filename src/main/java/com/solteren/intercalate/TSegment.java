@@ -49,10 +49,11 @@ public abstract class TSegment {
 
 	/**
 	 * Expands svalue as a template against firstSource, which is either a plists Vector or a
-	 * single plist. On any error the message is logged and svalue, possibly already wrapped, is
-	 * returned. An empty result becomes null.
+	 * single plist. On any error the message is logged and svalue is returned as it came. An empty
+	 * result becomes null.
 	 */
 	protected String evaluateAsTemplate(String svalue, Object firstSource) {
+		String text = svalue;
 		try {
 			TemplateLoader loader = Intercalate.loaderForTSource(svalue);
             // Bare XML fragments lack a prolog, so they are wrapped in a template document whose
@@ -60,15 +61,15 @@ public abstract class TSegment {
             if ( loader instanceof TemplateXMLLoader
                     && !svalue.trim().startsWith("<?") ) {    // template fragment...
                 URL url = (resourceBundleClass == null ? 
-                        (resourceBundleClass = classForName("java.util.ResourceBundle")) :
+                        (resourceBundleClass = classForName("com.solteren.intercalate.TSegment")) :
                         resourceBundleClass).getResource("/com/solteren/framework/parser/template/dtd/Template.dtd");
-                svalue =
+                text =
                     "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"+
                     "<!DOCTYPE template SYSTEM \""+url.toString()+"\">"+
                     "<template version=\"1.0\">" +
                     svalue + "</template>";
             }
-			TBody template = loader.loadTemplateFromString(svalue);
+			TBody template = loader.loadTemplateFromString(text);
 			// Parenting the template here lets its segments reach the root for logging and the
 			// output folder.
 			template.setParent((TSegment) this);

@@ -91,7 +91,7 @@ public class PLTemplateValueConverter
 			// Class.getResource returns null when the DTD is not on the classpath, and toString
 			// then throws. The leading slash resolves the path from the classpath root.
 			URL url = ((classResourceBundle == null)
-				       ? ( classResourceBundle = classForName( "java.util.ResourceBundle" ) )
+				       ? ( classResourceBundle = classForName( "com.solteren.framework.parser.propertylist.PLTemplateValueConverter" ) )
 				       : classResourceBundle).getResource("/com/solteren/framework/parser/template/dtd/Template.dtd");
 			// A fragment without an XML declaration is wrapped into a full document, with its
 			// DOCTYPE pointing at the bundled DTD, because the XML loader is given whole

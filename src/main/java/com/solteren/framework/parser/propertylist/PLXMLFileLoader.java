@@ -74,7 +74,7 @@ public class PLXMLFileLoader
 							st.nextToken();  // the existing pathname
 							propertiesString.append("\"");
 							URL url = ((classResourceBundle == null)
-								   ? ( classResourceBundle = classForName( "java.util.ResourceBundle" ) )
+								   ? ( classResourceBundle = classForName( "com.solteren.framework.parser.propertylist.PLXMLFileLoader" ) )
 								   : classResourceBundle).getResource("/com/solteren/framework/parser/propertylist/dtd/PropertyList.dtd");
 							propertiesString.append(url.toString());
 							propertiesString.append("\"");

@@ -23,8 +23,8 @@ public class XMLPropertyListWriter implements XMLPropertyListParserConstants
 {
 
 	/**
-	 * Writes properties as the body of a plist root carrying the given version attribute; the
-	 * stream is closed when writing finishes.
+	 * Writes properties as the body of a plist root carrying the given version attribute, if any;
+	 * the stream is closed when writing finishes.
 	 */
 	public static void outputXML(Hashtable properties,
 			FileOutputStream out,
@@ -33,7 +33,7 @@ public class XMLPropertyListWriter implements XMLPropertyListParserConstants
 	{
 		DocType type = new DocType(PLIST, DTD);
 		Element root = new Element(PLIST);
-		root.setAttribute(VERSION, ver);
+		if (ver != null) root.setAttribute(VERSION, ver);
 		addElement(properties, root);
 		Document doc = new Document(root, type);
 		output(doc, out);

@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.net.URL;
-import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
 /**
@@ -71,9 +70,8 @@ public class TemplateXMLLoader extends TemplateLoader implements TemplateConstan
 							templateString.append(QUOTE);
 
 							// The path is absolute, so the resource resolves on the classpath
-							// whatever the class's package. If the resource is missing, url is
-							// null.
-							URL url = ResourceBundle.class.getResource(LOCALDTD);
+							// that holds this class. If the resource is missing, url is null.
+							URL url = TemplateXMLLoader.class.getResource(LOCALDTD);
 							templateString.append(url.toString());
 							templateString.append(QUOTE);
 							templateString.append(CLOSEBRACKET);
