@@ -36,8 +36,8 @@ public class Intercalate {
   protected Logger appLogger;
   protected Vector propLoaders = new Vector();
   /**
-   * Shared by all instances. Each constructor that calls createLoaders adds two more, and the
-   * lookup returns the first match, so the earliest loaders are the ones used.
+   * Shared by all instances. The first constructor that calls createLoaders adds the two, and the
+   * lookup returns the first match.
    */
   protected static Vector tempLoaders = new Vector();
 
@@ -208,6 +208,10 @@ public class Intercalate {
       properties = (Hashtable) doc.getContents();
       InputStream propertiesStream = new FileInputStream(propertiesFile);
       propertiesStream = new BufferedInputStream(propertiesStream, (8 * 1024));
+      try {
+        propertiesStream.close();
+      } catch (IOException e) {
+      }
       return properties;
     } catch (FileNotFoundException e) {
       getLogger().error("File not found " + propertiesFile);
@@ -243,7 +247,7 @@ public class Intercalate {
 
   /**
    * Order matters: the plain-text loader is asked before the XML loader. Property list loaders
-   * belong to this instance; template loaders go into the shared static list.
+   * belong to this instance; template loaders go into the shared static list once.
    */
   protected void createLoaders() {
     DocLoader loader;
@@ -252,6 +256,9 @@ public class Intercalate {
     loader = new PLXMLFileLoader(getLogger());
     propLoaders.addElement(loader);
 
+    if (tempLoaders.size() > 0) {
+      return;
+    }
     TemplateLoader tLoader;
     tLoader = new TemplateLoader();
     tempLoaders.addElement(tLoader);

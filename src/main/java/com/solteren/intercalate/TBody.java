@@ -43,10 +43,9 @@ public class TBody extends TSegment implements TemplateConstants {
 
   public Writer generate(Writer out, Vector plists) throws IOException {
     TSegment segment;
-    // With no writer, a TWrite is put at the front of the body and stays there, so each such call
-    // adds another.
+    // With no writer, a TWrite that is not kept in the body opens standard output.
     if (out == null) {
-      body.insertElementAt(new TWrite(), 0);
+      out = new TWrite().generate(out, plists);
     }
     for (Enumeration e = body.elements(); e.hasMoreElements();) {
       segment = (TSegment) e.nextElement();

@@ -153,8 +153,8 @@ public class TFor extends TSegment implements TemplateConstants
             plists.insertElementAt(key, 0);
             out = body.generate(out, plists);
             plists.removeElementAt(0);
-            // The elements may be the collection's own Hashtables. Without this cleanup, a later
-            // loop over them would still see this loop's flags.
+            // The elements are the key path lookup's copies of the collection's Hashtables, so
+            // neither the flags nor this cleanup reach the caller's data.
             key.remove(FIRSTKEY);
             key.remove(LASTKEY);
             key.remove(INDEXKEY);

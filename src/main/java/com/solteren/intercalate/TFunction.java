@@ -124,7 +124,8 @@ public class TFunction extends TSegment
                                 key2Bsorted = keyPath.lookup(plists);
                                 plists.removeElementAt(0);
                             }
-                            // Keys that are null or not Comparable sort as the empty string.
+                            // Keys that are null or not Comparable sort as the empty string. Keys of
+                            // different classes are ordered by their text.
                             Comparable sKey = key2Bsorted instanceof Comparable ? (Comparable)key2Bsorted : "";
                             // Insertion sort: scan back to the last position that keeps the order.
                             int i;
@@ -134,7 +135,8 @@ public class TFunction extends TSegment
                             for (i = modifiedKeys.size(); i > 0; i--)
                             {
                                 Comparable mKey = (Comparable)modifiedKeys.elementAt(i - 1);
-                                if ((!ascending || sKey.compareTo(mKey) < 0) && (ascending || sKey.compareTo(mKey) > 0))
+                                int order = sKey.getClass() == mKey.getClass() ? sKey.compareTo(mKey) : sKey.toString().compareTo(mKey.toString());
+                                if ((!ascending || order < 0) && (ascending || order > 0))
                                     continue;
                                 break;
                             }
@@ -155,8 +157,8 @@ public class TFunction extends TSegment
                 result = modifiedResult;
             } else
             {
-                // A Hashtable is changed in place, and its _this entry is overwritten with the
-                // result.
+                // A Hashtable is changed in place, and its _this entry, if any, is overwritten with
+                // the result.
                 Object thisValue = value instanceof Hashtable ? ((Hashtable)value).get("_this") : value;
                 if (thisValue instanceof Comparable)
                 {
@@ -177,7 +179,8 @@ public class TFunction extends TSegment
                 }
                 if (value instanceof Hashtable)
                 {
-                    ((Hashtable)value).put("_this", thisValue);
+                    if (thisValue != null)
+                        ((Hashtable)value).put("_this", thisValue);
                     result = value;
                 } else
                 {

@@ -122,11 +122,13 @@ public class TKeyPath extends TSegment implements TemplateConstants {
 
 	//
 	//	the element itself is reachable via the key _this,
-	//	the enclosing element (if any) via the key _that
+	//	the enclosing element (if any) via the key _that;
+	//	a Hashtable is copied first, so the caller's data keeps its own entries
 	//
 
 	private Object hashElement(Object value, Object thatValue) {
 		if (value instanceof Vector) return value;
+		if (value instanceof Hashtable) value = ((Hashtable)value).clone();
 
 		Hashtable hashedElement = (value instanceof Hashtable) ? (Hashtable)value : new Hashtable();
 		hashedElement.put("_this", value);
@@ -189,7 +191,7 @@ public class TKeyPath extends TSegment implements TemplateConstants {
 		Object result = null;
 		if ((keypath.size() > 0
                 && ((String)keypath.firstElement()).startsWith("_"))) {
-			result = lookup((Hashtable)plists.firstElement());
+			result = lookup(0, plists.firstElement(), plists.firstElement(), false);
 		} else {
 			result = lookup(0, plists, plists, false);
 		}

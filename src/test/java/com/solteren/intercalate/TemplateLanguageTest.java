@@ -14,6 +14,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.StringWriter;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -68,6 +70,19 @@ public class TemplateLanguageTest {
     return f.getPath();
   }
 
+  static boolean isOpen(String path) throws Exception {
+    File fds = new File("/proc/self/fd");
+    Path target = Paths.get(path).toAbsolutePath();
+    String[] names = fds.list();
+    for (int i = 0; names != null && i < names.length; i++) {
+      try {
+        if (Files.readSymbolicLink(new File(fds, names[i]).toPath()).equals(target)) return true;
+      } catch (java.io.IOException gone) {
+      }
+    }
+    return false;
+  }
+
   @Test
   public void everyConstructGenerates() throws Exception {
     assertEquals(EXPECTED, generate(TEMPLATE, PLIST));
@@ -110,6 +125,29 @@ public class TemplateLanguageTest {
   }
 
   @Test
+  public void textRunsMayStartWithNonAsciiCharacters() throws Exception {
+    assertEquals("\u00e9t\u00e9 1\u00e9", generate("\u00e9t\u00e9 $k$\u00e9", "{ k = 1; }"));
+  }
+
+  @Test
+  public void lookupsLeaveTheDataAsItWas() throws Exception {
+    assertEquals("b:t1 x:t2 []", generate("$for items$$n$$end$:$for items._this$$_this$$end$ "
+      + "$for who$x$end$:$who._this$ $for items$$if who$$end$$end$[$who._that.n$]",
+      "{ items = ({ n = b; _this = t1; }); who = { _this = t2; }; }"));
+  }
+
+  @Test
+  public void modifiersApplyOnceAndToAnyValue() throws Exception {
+    Hashtable table = (Hashtable) PropertyListParser.parseFromString(
+      "{ _y = \"a b%\"; deep = (((a, { b = c; }))); items = ({ name = x; }, { name = y; }, { name = z; }); }");
+    ((Hashtable) ((Vector) table.get("items")).elementAt(0)).put("n", new Integer(3));
+    ((Hashtable) ((Vector) table.get("items")).elementAt(2)).put("n", new Integer(1));
+    new Intercalate(out, ".", logger).generate(
+      file("t.tpl", "$_y(urlencode)$ $if deep(uppercase)$y$end$ $for items(ascending n)$$name$$end$"), table);
+    assertEquals("a+b%25 y yzx", out.toString());
+  }
+
+  @Test
   public void everyGenerateOverloadWritesIntoTheWriter() throws Exception {
     String t = file("t.tpl", "$a$$b$");
     String p = file("p.plist", "{ a = 1; b = 2; }");
@@ -127,6 +165,7 @@ public class TemplateLanguageTest {
     i.generate(new String[] { t, p, q });
     i.generate(new ByteArrayInputStream("$a$".getBytes()), new ByteArrayInputStream("{ a = 4; }".getBytes()));
     assertEquals("1212131312134", out.toString());
+    assertTrue(!isOpen(p) && !isOpen(q));
   }
 
   @Test

@@ -39,6 +39,8 @@ public class PLFileLoader implements DocLoader {
 	public Doc open(Object source) {
 		File file = (File)source;
 		Hashtable propertyList = null;
+		// A null source opens a new, empty and unnamed document.
+		if (file == null) return new PLDocument(new UtilOrderedHashtable());
 		try {
 			propertyList = loadProperties(file);
 			} catch (ParseError ex) {
@@ -91,10 +93,14 @@ public class PLFileLoader implements DocLoader {
 			while (header != null && header.length() < 1) {
 				header = in.readLine();
 				}
-			in.close();
 			} catch (IOException ex) {
 			appLogger.error("File can't be read " + file);
 			return false;
+			} finally {
+			try {
+				in.close();
+				} catch (IOException ex) {
+				}
 			}
 		if ((header != null) && (header.length() > 1) && header.trim().startsWith("<?")) {
 			return true;

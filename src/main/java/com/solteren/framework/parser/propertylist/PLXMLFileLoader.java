@@ -96,11 +96,15 @@ public class PLXMLFileLoader
 			} catch (IOException ex) {
 			appLogger.error("Error loading file " + file);
 			throw new ParseError();
+			} finally {
+			try {
+				if (in != null) in.close();
+				} catch (IOException ex) {
+				}
 			}
 		Hashtable properties = null;
 		try {
-			// A parse or runtime failure is logged and rethrown as a ParseError. The reader is
-			// closed only after parsing.
+			// A parse or runtime failure is logged and rethrown as a ParseError.
 			properties = (Hashtable)XMLPropertyListParser.parseFromString(propertiesString.toString());
 			} catch (ParseError ex) {
 			appLogger.error("Parse error in " + file);
@@ -108,11 +112,6 @@ public class PLXMLFileLoader
 			} catch (Exception ex) {
 			appLogger.error("Runtime exception in " + file);
 			throw new ParseError();
-			} finally {
-			try {
-				in.close();
-				} catch (IOException ex) {
-				}
 			}
 		return properties;
 		}

@@ -77,8 +77,8 @@ public class TemplateLoader
 		}
 		catch(Exception e)
 		{
-			// Any parse failure reaches the caller as a plain Exception without the cause.
-			throw new Exception();
+			// Any parse failure reaches the caller unchanged.
+			throw e;
 		}
 		return template;
 	}
@@ -115,11 +115,18 @@ public class TemplateLoader
 			{
 				header = in.readLine();
 			}
-			in.close();
 		}
 		catch(IOException e)
 		{
 			return false;
+		}
+		finally
+		{
+			try
+			{
+				in.close();
+			}
+			catch (IOException ioe) {}
 		}
 		// The header must be longer than one character. For example, "  <?xml" passes after
 		// trimming.

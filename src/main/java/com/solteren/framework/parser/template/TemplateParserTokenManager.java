@@ -290,6 +290,8 @@ private final void jjMoveStringLiteralDfa0_0() throws IOException
                return;
             jjstartStateSet = jjallInitStates_0;
          }
+         else
+            jjstartStateSet = jjallInitStates_0;
          jjnewStateCnt = jjstartStateSet.length;
          jjMoveNfa_0(jjstartStateSet, jjstateSet2);
          if (jjcurKind != Integer.MAX_VALUE)

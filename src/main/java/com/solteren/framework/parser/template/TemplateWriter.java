@@ -38,8 +38,14 @@ public class TemplateWriter
 	{
 		// FileWriter replaces any existing content of the file.
 		Writer out = new BufferedWriter(new FileWriter(file));
-		rootBody.write(out);
-		out.close();
+		try
+		{
+			rootBody.write(out);
+		}
+		finally
+		{
+			out.close();
+		}
 	}
 
 	/**
@@ -94,11 +100,18 @@ public class TemplateWriter
 			{
 				header = in.readLine();
 			}
-			in.close();
 		}
 		catch(IOException e)
 		{
 			return false;
+		}
+		finally
+		{
+			try
+			{
+				in.close();
+			}
+			catch (IOException ioe) {}
 		}
 		if ((header != null) &&
 			(header.length() > 1) &&

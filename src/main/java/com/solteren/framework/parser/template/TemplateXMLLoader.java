@@ -117,7 +117,7 @@ public class TemplateXMLLoader extends TemplateLoader implements TemplateConstan
 		}
 		catch(Exception e)
 		{
-			throw new Exception();
+			throw e;
 		}
 		return template;
 	}

@@ -288,7 +288,7 @@ public class TemplateXMLParser implements TemplateConstants
 		return segment;
 	}
 
-	public final TSegment po_write(Element e)
+	public final TSegment po_write(Element e) throws ParseError
 	{
 		TWrite segment = new TWrite();
 		TSegment p = po_keypath(e);
@@ -300,7 +300,7 @@ public class TemplateXMLParser implements TemplateConstants
 		return segment;
 	}
 
-	public final TSegment po_include(Element e)
+	public final TSegment po_include(Element e) throws ParseError
 	{
 		TInclude segment = new TInclude();
 		TSegment p = po_keypath(e);
@@ -313,7 +313,7 @@ public class TemplateXMLParser implements TemplateConstants
 	 * sets the relation, value or havingvalue the test value, and valuepath or havingvaluepath the
 	 * test key. When both of a pair are present, the later attribute wins.
 	 */
-	public final TSegment po_condition(Element e)
+	public final TSegment po_condition(Element e) throws ParseError
 	{
 		TCondition segment = new TCondition();
 		TSegment p = po_keypath(e);
@@ -359,10 +359,10 @@ public class TemplateXMLParser implements TemplateConstants
 	/**
 	 * Rebuilds a keypath in character syntax from three attributes and parses it with
 	 * TemplateParser. For example, path "a.b", modifier "up" and default "x" give $a.b(up):
-	 * followed by UtilTools.quote("x") and $. Returns null when pathKey is absent, or when parsing
-	 * fails, in which case the error is printed to standard output instead of thrown.
+	 * followed by UtilTools.quote("x") and $. Returns null when pathKey is absent, and throws
+	 * ParseError when parsing fails.
 	 */
-	protected TSegment po_keypath(Element e, String pathKey, String modifierKey, String defaultKey)
+	protected TSegment po_keypath(Element e, String pathKey, String modifierKey, String defaultKey) throws ParseError
 	{
 		TSegment p = null;
 		Token token = null;
@@ -422,9 +422,7 @@ public class TemplateXMLParser implements TemplateConstants
 				}
 				catch(Exception ex)
 				{
-					System.out.println("Exception while parsing " + s);
-					ex.printStackTrace(System.out);
-					segment = null;
+					throw new ParseError();
 				}
 			}
 		}
@@ -435,22 +433,22 @@ public class TemplateXMLParser implements TemplateConstants
 	/**
 	 * Each variant reads the path, modifier and default attributes under its own prefix.
 	 */
-	public final TSegment po_keypath(Element e)
+	public final TSegment po_keypath(Element e) throws ParseError
 	{
 		return po_keypath(e, PATH, MODIFIER, DEFAULT);
 	}
 
-	public final TSegment po_keypathHaving(Element e)
+	public final TSegment po_keypathHaving(Element e) throws ParseError
 	{
 		return po_keypath(e, HAVINGPATH, HAVINGMODIFIER, HAVINGDEFAULT);
 	}
 
-	public final TSegment po_keypathValue(Element e)
+	public final TSegment po_keypathValue(Element e) throws ParseError
 	{
 		return po_keypath(e, VALUEPATH, VALUEMODIFIER, VALUEDEFAULT);
 	}
 
-	public final TSegment po_keypathHavingValue(Element e)
+	public final TSegment po_keypathHavingValue(Element e) throws ParseError
 	{
 		return po_keypath(e, HAVINGVALUEPATH, HAVINGVALUEMODIFIER, HAVINGVALUEDEFAULT);
 	}

@@ -84,5 +84,9 @@ public class PropertyListTest {
     assertTrue(new String(Files.readAllBytes(xml.toPath())).contains("<plist version=\"2.0\">"));
     new PLFileLoader(logger).save(reopened, plain);
     assertEquals(doc.getContents(), new PLFileLoader(logger).open(plain).getContents());
+
+    Doc fresh = xmlLoader.open(null);
+    assertTrue(fresh.isVirgin());
+    assertEquals(new Hashtable(), fresh.getContents());
   }
 }
