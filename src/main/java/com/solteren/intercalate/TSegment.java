@@ -41,8 +41,6 @@ public abstract class TSegment {
 		return getRoot().getLogger();
 	}
 
-    static Class resourceBundleClass = null;
-
 	protected String getOutputFolder() {
 		return (getRoot()).getOutputFolder();
 	}
@@ -60,9 +58,7 @@ public abstract class TSegment {
             // DOCTYPE points at the bundled DTD.
             if ( loader instanceof TemplateXMLLoader
                     && !svalue.trim().startsWith("<?") ) {    // template fragment...
-                URL url = (resourceBundleClass == null ? 
-                        (resourceBundleClass = classForName("com.solteren.intercalate.TSegment")) :
-                        resourceBundleClass).getResource("/com/solteren/framework/parser/template/dtd/Template.dtd");
+                URL url = TSegment.class.getResource("/com/solteren/framework/parser/template/dtd/Template.dtd");
                 text =
                     "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"+
                     "<!DOCTYPE template SYSTEM \""+url.toString()+"\">"+
@@ -101,17 +97,4 @@ public abstract class TSegment {
 		}
 		return (svalue == null || svalue.length() == 0) ? null : svalue;
 	}
-
-    /**
-     * Turns the checked lookup failure into an Error.
-     */
-    static Class classForName(String className) {
-        Class aClass = null;
-        try {
-            aClass = Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-        }
-        return aClass;
-    }
 }

@@ -105,17 +105,11 @@ public class PLDocument
 		}
 
 	public void addPropertyChangeListener(PropertyChangeListener l) {
-	    // The class token is cached in a static field, so add, remove and fire all use the same
-	    // key.
-	    listenerList.add( ( (classPropertyChangeListener == null) ?
-	                        ( classPropertyChangeListener = classForName( "java.beans.PropertyChangeListener" ) ) :
-	                        classPropertyChangeListener ), l );
+	    listenerList.add( PropertyChangeListener.class, l );
 		}
 
 	public void removePropertyChangeListener(PropertyChangeListener l) {
-	    listenerList.remove( ( (classPropertyChangeListener == null) ?
-	                           ( classPropertyChangeListener = classForName( "java.beans.PropertyChangeListener" ) ) :
-	                           classPropertyChangeListener ), l );
+	    listenerList.remove( PropertyChangeListener.class, l );
 		}
 
     protected void firePropertyChange( String name, Object oldValue, Object newValue ) {
@@ -124,9 +118,7 @@ public class PLDocument
         // Process the listeners last to first, notifying
         // those that are interested in this event
         for ( int i = listeners.length-2 ; i >= 0 ; i-=2 ) {
-            if ( listeners[i] == ( ( classPropertyChangeListener == null ) ?
-                                   ( classPropertyChangeListener = classForName( "java.beans.PropertyChangeListener" ) ) :
-                                   classPropertyChangeListener ) ) {
+            if ( listeners[i] == PropertyChangeListener.class ) {
                 if (pce == null) {
                     pce = new PropertyChangeEvent(this, name, oldValue, newValue);
                     }
@@ -136,17 +128,4 @@ public class PLDocument
 		// This is cleared on every fired change, even when no listener is registered.
 		isVirgin = false;
         }
-    
-		static Class classPropertyChangeListener = null;
-    
-		/**
-		 * A missing class is rethrown as NoClassDefFoundError.
-		 */
-		static Class classForName(String className) {
-			try {
-				return Class.forName(className);
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError (ex.getMessage());
-		}
-    }
 }

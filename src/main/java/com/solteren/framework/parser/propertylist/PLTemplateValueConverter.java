@@ -90,9 +90,7 @@ public class PLTemplateValueConverter
 			&& !tprop.trim().startsWith("<?")) {
 			// Class.getResource returns null when the DTD is not on the classpath, and toString
 			// then throws. The leading slash resolves the path from the classpath root.
-			URL url = ((classResourceBundle == null)
-				       ? ( classResourceBundle = classForName( "com.solteren.framework.parser.propertylist.PLTemplateValueConverter" ) )
-				       : classResourceBundle).getResource("/com/solteren/framework/parser/template/dtd/Template.dtd");
+			URL url = PLTemplateValueConverter.class.getResource(LOCALDTD);
 			// A fragment without an XML declaration is wrapped into a full document, with its
 			// DOCTYPE pointing at the bundled DTD, because the XML loader is given whole
 			// documents.
@@ -234,14 +232,4 @@ public class PLTemplateValueConverter
 	public boolean getConversionMade() {
 		return conversionMade;
 	}
-
-		static Class classResourceBundle = null;
-
-		static Class classForName(String className) {
-			try {
-				return Class.forName(className);
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError (ex.getMessage());
-		}
-    }
 }

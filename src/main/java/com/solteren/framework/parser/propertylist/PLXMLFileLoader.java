@@ -73,9 +73,7 @@ public class PLXMLFileLoader
 							propertiesString.append(st.nextToken());
 							st.nextToken();  // the existing pathname
 							propertiesString.append("\"");
-							URL url = ((classResourceBundle == null)
-								   ? ( classResourceBundle = classForName( "com.solteren.framework.parser.propertylist.PLXMLFileLoader" ) )
-								   : classResourceBundle).getResource("/com/solteren/framework/parser/propertylist/dtd/PropertyList.dtd");
+							URL url = PLXMLFileLoader.class.getResource(LOCALDTD);
 							propertiesString.append(url.toString());
 							propertiesString.append("\"");
 							// Anything after the path on this line is dropped.
@@ -137,15 +135,5 @@ public class PLXMLFileLoader
 				}
 			}
 		}
-
-	static Class classResourceBundle = null;
-
-	static Class classForName(String className) {
-		try {
-		    return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError (ex.getMessage());
-		}
-    }
 
   }
