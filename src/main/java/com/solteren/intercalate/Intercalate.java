@@ -14,7 +14,6 @@ import com.solteren.framework.util.Logger;
 import com.solteren.framework.util.UtilDefaults;
 import com.solteren.framework.util.UtilLogger;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -207,7 +206,6 @@ public class Intercalate {
       Doc doc = loader.open(propertiesFile);
       properties = (Hashtable) doc.getContents();
       InputStream propertiesStream = new FileInputStream(propertiesFile);
-      propertiesStream = new BufferedInputStream(propertiesStream, (8 * 1024));
       try {
         propertiesStream.close();
       } catch (IOException e) {

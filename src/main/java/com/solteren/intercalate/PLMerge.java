@@ -86,7 +86,7 @@ public class PLMerge {
      */
     Iterator i = plist.iterator();
     while (i.hasNext()) {
-      Object pvalue = (Object) i.next();
+      Object pvalue = i.next();
       // look for match based on element name
       boolean merged = false;
       // Each named element is merged into every mlist element with the same name. Unmatched
@@ -96,7 +96,7 @@ public class PLMerge {
 
         Iterator m = mlist.iterator();
         while (m.hasNext()) {
-          Object mvalue = (Object) m.next();
+          Object mvalue = m.next();
           if (mvalue instanceof UtilOrderedHashtable) {
             String mname = ((UtilOrderedHashtable) mvalue).getName(collectionName).toString();
             if (mname.equals(pname)) {

@@ -139,8 +139,7 @@ public class TFor extends TSegment implements TemplateConstants
      * third. A single element gets both flags. The flag values are empty strings.
      */
     public Writer generate(Writer out, Vector plists) throws IOException {
-        int index;
-        index = 0;
+        int index = 0;
         for (Enumeration e = keys(plists).elements(); e.hasMoreElements();)
         {
             Hashtable key = (Hashtable)e.nextElement();

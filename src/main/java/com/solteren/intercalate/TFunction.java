@@ -166,7 +166,7 @@ public class TFunction extends TSegment
                     if ("capitalize".equalsIgnoreCase(function))
                     {
                         if (arg.length() > 0)
-                            thisValue = (new StringBuffer()).append(arg.substring(0, 1).toUpperCase()).append(arg.substring(1)).toString();
+                            thisValue = arg.substring(0, 1).toUpperCase() + arg.substring(1);
                     } else
                     if ("uppercase".equalsIgnoreCase(function))
                         thisValue = arg.toUpperCase();
@@ -224,8 +224,7 @@ public class TFunction extends TSegment
     	out.write(function);
     	for (int i = 0; arguments != null && i < arguments.size(); i++)
     	{
-    		// Writes a space (char 32) before each argument.
-    		out.write(32);
+    		out.write(' ');
     		((TSegment)arguments.elementAt(i)).write(out);
     	}
     }

@@ -209,7 +209,7 @@ public class TKeyPath extends TSegment implements TemplateConstants {
 	 * prefix text or the path itself. The result must be a String.
 	 */
 	public String lookupPrefix(Vector plists) {
-								String result = null;
+		String result = null;
 		if ( defaultValue == null )  {
 			result = (String)lookup(0, plists, plists, true);
 			if (result == null) result = toString();
@@ -255,7 +255,6 @@ public class TKeyPath extends TSegment implements TemplateConstants {
      * Emits template syntax: path(mod1, mod2):"default".
      */
     public void write(Writer out) throws IOException {
-		StringBuffer sb = new StringBuffer();
 		out.write(this.toString().trim());
 		if (modifiers != null) {
 			out.write("(");

@@ -68,7 +68,7 @@ public abstract class TSegment {
 			TBody template = loader.loadTemplateFromString(text);
 			// Parenting the template here lets its segments reach the root for logging and the
 			// output folder.
-			template.setParent((TSegment) this);
+			template.setParent(this);
 			TKeyPath subpath;
 			if ((subpath = template.soleKeyPath()) != null) { // is it simply a key of type $keypath$?  save the regeneration ...
 				Object value;

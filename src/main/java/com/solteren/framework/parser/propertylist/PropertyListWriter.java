@@ -68,7 +68,7 @@ public class PropertyListWriter  {
    try {
     final PLTemplateValueConverter converter = PLTemplateValueConverter.getTemplateConverter();
     if (converter.isConvertOn() && converter.isConversionValue(prop)) {
-      prop = PLTemplateValueConverter.getTemplateConverter().convert(prop);
+      prop = converter.convert(prop);
     }
     converter.setConversionMade(true);
    } catch (Throwable nothing) { // this should not make failings.

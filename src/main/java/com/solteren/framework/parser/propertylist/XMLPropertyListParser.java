@@ -164,7 +164,7 @@ implements XMLPropertyListParserConstants
         v = po_item(vElement);
       }
       String k = kElement.getText();
-      h.put(kElement.getText(), v);
+      h.put(k, v);
     }
     return h;
   }

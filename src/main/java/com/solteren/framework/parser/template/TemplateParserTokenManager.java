@@ -1332,8 +1332,7 @@ final void TokenLexicalActions()
          else
             image.append(input_stream.GetSuffix(jjimageLen + (lengthOfMatch = jjmatchedPos + 1)));
          s = matchedToken.image;
-         // 36 is the character code of '$', the same character that starts the escape.
-         s = UtilTools.unquote(s, 36);
+         s = UtilTools.unquote(s, '$');
          matchedToken.image = s;
          break;
       case 23:

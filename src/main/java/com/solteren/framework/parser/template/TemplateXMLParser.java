@@ -1,7 +1,6 @@
 package com.solteren.framework.parser.template;
 
 import com.solteren.framework.parser.ParseError;
-import com.solteren.framework.parser.Token;
 import com.solteren.framework.util.UtilTools;
 import com.solteren.intercalate.TBody;
 import com.solteren.intercalate.TCondition;
@@ -364,8 +363,6 @@ public class TemplateXMLParser implements TemplateConstants
 	 */
 	protected TSegment po_keypath(Element e, String pathKey, String modifierKey, String defaultKey) throws ParseError
 	{
-		TSegment p = null;
-		Token token = null;
 		TSegment segment = null;
 		Attribute attribute;
 
