@@ -103,15 +103,15 @@ public class TInclude extends TSegment implements TemplateConstants
      * writer is returned unchanged.
      */
     public Writer generate(Writer out, Vector plists) throws IOException {
-        TSegment temp = null;
+        TSegment template = null;
         try
         {
-            temp = parseTemplate(plists);
+            template = parseTemplate(plists);
         } catch (ParseError ex)
         {
             return out;
         }
-        out = temp.generate(out, plists);
+        out = template.generate(out, plists);
         return out;
     }
 

@@ -24,17 +24,17 @@ public class TText extends TSegment {
     	boolean loop = true;
 	    int startIndex = 0;
     	while (loop) {
-        	int nlIndex = text.indexOf("$", startIndex);
-            if (nlIndex == -1) {
+        	int dollarIndex = text.indexOf("$", startIndex);
+            if (dollarIndex == -1) {
             	retVal += text.substring(startIndex);
       			loop = false;
-	      	} else if (nlIndex == startIndex) {
+	      	} else if (dollarIndex == startIndex) {
             	retVal += "$$";
-				if ((text.length() - nlIndex) == 1) loop = false;
+				if ((text.length() - dollarIndex) == 1) loop = false;
       		} else {
-    	      	retVal += text.substring(startIndex, nlIndex) + "$$";
+    	      	retVal += text.substring(startIndex, dollarIndex) + "$$";
       		}
-            startIndex = nlIndex + 1;
+            startIndex = dollarIndex + 1;
       		if (startIndex == text.length()) { loop = false; }
 		}
     	return retVal;

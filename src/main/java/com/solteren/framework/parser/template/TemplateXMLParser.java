@@ -102,7 +102,7 @@ public class TemplateXMLParser implements TemplateConstants
 		TBody segment = new TBody();
 		TSegment p;
 		Element child;
-		String child2;
+		String text;
 		// Elements and text are turned into segments in document order.
 		List children = element.getContent();
 
@@ -122,13 +122,13 @@ public class TemplateXMLParser implements TemplateConstants
 			}
 			else if(next instanceof String)
 			{
-				child2 = (String)next;
-				p = po_text(child2);
+				text = (String)next;
+				p = po_text(text);
 			}
 			else if(next instanceof Text)
 			{
-				child2 = ((Text)next).getText();
-				p = po_text(child2);
+				text = ((Text)next).getText();
+				p = po_text(text);
 			}
 			else
 			{
@@ -205,8 +205,7 @@ public class TemplateXMLParser implements TemplateConstants
 		// A missing key or value attribute gives null.
 		key = e.getAttributeValue(KEY);
 		segment.setKey(key);
-		key = e.getAttributeValue(VALUE);
-		segment.setValue(key);
+		segment.setValue(e.getAttributeValue(VALUE));
 		return segment;
 	}
 
@@ -276,8 +275,8 @@ public class TemplateXMLParser implements TemplateConstants
 		TSegment p = po_keypath(e);
 		segment.setKeyPath(p);
 		// A condition is built only when a havingpath attribute is present.
-		String isHavingValue = e.getAttributeValue(HAVINGPATH);
-		if (isHavingValue != null)
+		String havingPath = e.getAttributeValue(HAVINGPATH);
+		if (havingPath != null)
 		{
 			p = po_condition(e);
 			segment.setCondition(p);
