@@ -74,33 +74,33 @@ implements PropertyListParserConstants
     Object k;
     Object v;
 
-    // The top level is either a single dict opened by kind 20 and closed by kind 21, or a bare run
-    // of "key, 24, value, 22" entries. Either way, kind 0 must follow, so trailing tokens fail.
+    // The top level is either a single dict opened by OBRACE and closed by CBRACE, or a bare run
+    // of "key = value;" entries. Either way, EOF must follow, so trailing tokens fail.
     if (jj_mask_2[getToken(1).kind]) {
-      jj_consume_token(20);
+      jj_consume_token(OBRACE);
       while (jj_mask_1[getToken(1).kind]) {
     k = po_item();
-        jj_consume_token(24);
+        jj_consume_token(EQUALS);
     v = property_list();
-        jj_consume_token(22);
+        jj_consume_token(SEMICOLON);
     h.put(k, v);
       }
       jj_expLA1[1] = jj_gen;
-      jj_consume_token(21);
+      jj_consume_token(CBRACE);
     } else {
-      // Recording the failed choice makes an error at this token list kind 20 among the expected
+      // Recording the failed choice makes an error at this token list OBRACE among the expected
       // tokens.
       jj_expLA1[2] = jj_gen;
       while (jj_mask_0[getToken(1).kind]) {
     k = po_item();
-        jj_consume_token(24);
+        jj_consume_token(EQUALS);
     v = property_list();
-        jj_consume_token(22);
+        jj_consume_token(SEMICOLON);
     h.put(k, v);
       }
       jj_expLA1[0] = jj_gen;
     }
-    jj_consume_token(0);
+    jj_consume_token(EOF);
     return h;
   }
 
@@ -108,8 +108,8 @@ implements PropertyListParserConstants
   public final Object property_list() throws ParseError
   {
     Object p = null;
-    // Array (18) is tried before dict (20) before scalar. These start sets are disjoint, so the
-    // order affects only which jj_expLA1 slots get marked.
+    // Array (OPAREN) is tried before dict (OBRACE) before scalar. These start sets are disjoint, so
+    // the order affects only which jj_expLA1 slots get marked.
     if (jj_mask_5[getToken(1).kind]) {
       p = po_array();
     } else {
@@ -135,35 +135,36 @@ implements PropertyListParserConstants
 
   /* po_item */
   public final Object po_item() throws ParseError {
-    // Accepts one token of kind 13, 14, 12, 5, 9, 11 or 15 and returns its image as the key or
-    // scalar value.
+    // Accepts one STRING_LITERAL, DATA_LITERAL, CHARACTER_LITERAL, INTEGER_LITERAL,
+    // FLOATING_POINT_LITERAL, PATH or IDENTIFIER token and returns its image as the key or scalar
+    // value.
     Token x = null;
     if (jj_mask_12[getToken(1).kind]) {
-    x = jj_consume_token(13);
+    x = jj_consume_token(STRING_LITERAL);
     } else {
       jj_expLA1[12] = jj_gen;
       if (jj_mask_11[getToken(1).kind]) {
-        x = jj_consume_token(14);
+        x = jj_consume_token(DATA_LITERAL);
       } else {
         jj_expLA1[11] = jj_gen;
         if (jj_mask_10[getToken(1).kind]) {
-          x = jj_consume_token(12);
+          x = jj_consume_token(CHARACTER_LITERAL);
         } else {
           jj_expLA1[10] = jj_gen;
           if (jj_mask_9[getToken(1).kind]) {
-            x = jj_consume_token(5);
+            x = jj_consume_token(INTEGER_LITERAL);
           } else {
             jj_expLA1[9] = jj_gen;
             if (jj_mask_8[getToken(1).kind]) {
-              x = jj_consume_token(9);
+              x = jj_consume_token(FLOATING_POINT_LITERAL);
             } else {
               jj_expLA1[8] = jj_gen;
               if (jj_mask_7[getToken(1).kind]) {
-                x = jj_consume_token(11);
+                x = jj_consume_token(PATH);
               } else {
                 jj_expLA1[7] = jj_gen;
                 if (jj_mask_6[getToken(1).kind]) {
-                  x = jj_consume_token(15);
+                  x = jj_consume_token(IDENTIFIER);
                 } else {
                   jj_expLA1[6] = jj_gen;
                   jj_consume_token(-1);
@@ -184,14 +185,14 @@ implements PropertyListParserConstants
   public final Object po_array() throws ParseError
   {
     Vector v = new Vector();
-    // An empty array is allowed. Kind 23 separates elements, and a value is required after each
+    // An empty array is allowed. COMMA separates elements, and a value is required after each
     // one, so a trailing separator fails.
-    jj_consume_token(18);
+    jj_consume_token(OPAREN);
     if (jj_mask_14[getToken(1).kind]) {
       Object p = property_list();
       v.addElement(p);
       while (jj_mask_13[getToken(1).kind]) {
-        jj_consume_token(23);
+        jj_consume_token(COMMA);
         p = property_list();
         v.addElement(p);
       }
@@ -199,7 +200,7 @@ implements PropertyListParserConstants
     } else {
       jj_expLA1[14] = jj_gen;
     }
-    jj_consume_token(19);
+    jj_consume_token(CPAREN);
     return v;
   }
 
@@ -207,17 +208,17 @@ implements PropertyListParserConstants
   public final Object po_dict() throws ParseError
   {
     Hashtable h = new UtilOrderedHashtable();
-    // Every entry, the last one included, must end with kind 22. An empty dict is allowed.
-    jj_consume_token(20);
+    // Every entry, the last one included, must end with SEMICOLON. An empty dict is allowed.
+    jj_consume_token(OBRACE);
     while (jj_mask_15[getToken(1).kind]) {
       Object k = po_item();
-      jj_consume_token(24);
+      jj_consume_token(EQUALS);
       Object v = property_list();
-      jj_consume_token(22);
+      jj_consume_token(SEMICOLON);
       h.put(k, v);
     }
     jj_expLA1[15] = jj_gen;
-    jj_consume_token(21);
+    jj_consume_token(CBRACE);
     return h;
   }
 
@@ -243,69 +244,69 @@ implements PropertyListParserConstants
 
   // Lookahead token sets, indexed by token kind
   static {
-    jj_mask_0[5] = true;
-    jj_mask_0[9] = true;
-    jj_mask_0[11] = true;
-    jj_mask_0[12] = true;
-    jj_mask_0[13] = true;
-    jj_mask_0[14] = true;
-    jj_mask_0[15] = true;
+    jj_mask_0[INTEGER_LITERAL] = true;
+    jj_mask_0[FLOATING_POINT_LITERAL] = true;
+    jj_mask_0[PATH] = true;
+    jj_mask_0[CHARACTER_LITERAL] = true;
+    jj_mask_0[STRING_LITERAL] = true;
+    jj_mask_0[DATA_LITERAL] = true;
+    jj_mask_0[IDENTIFIER] = true;
     jj_mask_1 = new boolean[25];
-    jj_mask_1[5] = true;
-    jj_mask_1[9] = true;
-    jj_mask_1[11] = true;
-    jj_mask_1[12] = true;
-    jj_mask_1[13] = true;
-    jj_mask_1[14] = true;
-    jj_mask_1[15] = true;
+    jj_mask_1[INTEGER_LITERAL] = true;
+    jj_mask_1[FLOATING_POINT_LITERAL] = true;
+    jj_mask_1[PATH] = true;
+    jj_mask_1[CHARACTER_LITERAL] = true;
+    jj_mask_1[STRING_LITERAL] = true;
+    jj_mask_1[DATA_LITERAL] = true;
+    jj_mask_1[IDENTIFIER] = true;
     jj_mask_2 = new boolean[25];
-    jj_mask_2[20] = true;
+    jj_mask_2[OBRACE] = true;
     jj_mask_3 = new boolean[25];
-    jj_mask_3[5] = true;
-    jj_mask_3[9] = true;
-    jj_mask_3[11] = true;
-    jj_mask_3[12] = true;
-    jj_mask_3[13] = true;
-    jj_mask_3[14] = true;
-    jj_mask_3[15] = true;
+    jj_mask_3[INTEGER_LITERAL] = true;
+    jj_mask_3[FLOATING_POINT_LITERAL] = true;
+    jj_mask_3[PATH] = true;
+    jj_mask_3[CHARACTER_LITERAL] = true;
+    jj_mask_3[STRING_LITERAL] = true;
+    jj_mask_3[DATA_LITERAL] = true;
+    jj_mask_3[IDENTIFIER] = true;
     jj_mask_4 = new boolean[25];
-    jj_mask_4[20] = true;
+    jj_mask_4[OBRACE] = true;
     jj_mask_5 = new boolean[25];
-    jj_mask_5[18] = true;
+    jj_mask_5[OPAREN] = true;
     jj_mask_6 = new boolean[25];
-    jj_mask_6[15] = true;
+    jj_mask_6[IDENTIFIER] = true;
     jj_mask_7 = new boolean[25];
-    jj_mask_7[11] = true;
+    jj_mask_7[PATH] = true;
     jj_mask_8 = new boolean[25];
-    jj_mask_8[9] = true;
+    jj_mask_8[FLOATING_POINT_LITERAL] = true;
     jj_mask_9 = new boolean[25];
-    jj_mask_9[5] = true;
+    jj_mask_9[INTEGER_LITERAL] = true;
     jj_mask_10 = new boolean[25];
-    jj_mask_10[12] = true;
+    jj_mask_10[CHARACTER_LITERAL] = true;
     jj_mask_11 = new boolean[25];
-    jj_mask_11[14] = true;
+    jj_mask_11[DATA_LITERAL] = true;
     jj_mask_12 = new boolean[25];
-    jj_mask_12[13] = true;
+    jj_mask_12[STRING_LITERAL] = true;
     jj_mask_13 = new boolean[25];
-    jj_mask_13[23] = true;
+    jj_mask_13[COMMA] = true;
     jj_mask_14 = new boolean[25];
-    jj_mask_14[5] = true;
-    jj_mask_14[9] = true;
-    jj_mask_14[11] = true;
-    jj_mask_14[12] = true;
-    jj_mask_14[13] = true;
-    jj_mask_14[14] = true;
-    jj_mask_14[15] = true;
-    jj_mask_14[18] = true;
-    jj_mask_14[20] = true;
+    jj_mask_14[INTEGER_LITERAL] = true;
+    jj_mask_14[FLOATING_POINT_LITERAL] = true;
+    jj_mask_14[PATH] = true;
+    jj_mask_14[CHARACTER_LITERAL] = true;
+    jj_mask_14[STRING_LITERAL] = true;
+    jj_mask_14[DATA_LITERAL] = true;
+    jj_mask_14[IDENTIFIER] = true;
+    jj_mask_14[OPAREN] = true;
+    jj_mask_14[OBRACE] = true;
     jj_mask_15 = new boolean[25];
-    jj_mask_15[5] = true;
-    jj_mask_15[9] = true;
-    jj_mask_15[11] = true;
-    jj_mask_15[12] = true;
-    jj_mask_15[13] = true;
-    jj_mask_15[14] = true;
-    jj_mask_15[15] = true;
+    jj_mask_15[INTEGER_LITERAL] = true;
+    jj_mask_15[FLOATING_POINT_LITERAL] = true;
+    jj_mask_15[PATH] = true;
+    jj_mask_15[CHARACTER_LITERAL] = true;
+    jj_mask_15[STRING_LITERAL] = true;
+    jj_mask_15[DATA_LITERAL] = true;
+    jj_mask_15[IDENTIFIER] = true;
   }
 
 
